@@ -828,6 +828,51 @@ public class WidgetManager {
 		return widgetCount++;
 	}
 
+	public int addDivider(int x, int y, int width) {
+		type[widgetCount] = 3;
+		enabled[widgetCount] = true;
+		clicked[widgetCount] = false;
+		this.x[widgetCount] = x;
+		this.y[widgetCount] = y;
+		this.width[widgetCount] = width;
+		return widgetCount++;
+	}
+
+	public int addOptionRow(int x, int y, String options[], int font, boolean flag) {
+		type[widgetCount] = 7;
+		enabled[widgetCount] = true;
+		clicked[widgetCount] = false;
+		fontId[widgetCount] = font;
+		lightStyle[widgetCount] = flag;
+		this.x[widgetCount] = x;
+		this.y[widgetCount] = y;
+		this.options[widgetCount] = options;
+		return widgetCount++;
+	}
+
+	public int addOptionColumn(int x, int y, String options[], int font, boolean flag) {
+		type[widgetCount] = 8;
+		enabled[widgetCount] = true;
+		clicked[widgetCount] = false;
+		fontId[widgetCount] = font;
+		lightStyle[widgetCount] = flag;
+		this.x[widgetCount] = x;
+		this.y[widgetCount] = y;
+		this.options[widgetCount] = options;
+		return widgetCount++;
+	}
+
+	public int addRepeatHitArea(int cx, int y, int width, int height) {
+		type[widgetCount] = 15;
+		enabled[widgetCount] = true;
+		clicked[widgetCount] = false;
+		x[widgetCount] = cx - width / 2;
+		this.y[widgetCount] = y - height / 2;
+		this.width[widgetCount] = width;
+		this.height[widgetCount] = height;
+		return widgetCount++;
+	}
+
 	/**
 	 * Only the count is reset; old strings stay in the array but are never drawn past optionCount.
 	 */
