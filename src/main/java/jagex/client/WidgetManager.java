@@ -360,7 +360,7 @@ public class WidgetManager {
 			// Tiles sprite 6 + spriteBase at half alpha in a 128-pixel grid over the gradient,
 			// then three-pixel bevels are drawn on top: light on the top and left, dark on the
 			// bottom and right.
-			for(int x2 = x - (y & 0x3f); x2 < x + width; x2 += 128) {
+			for(int x2 = x - (x & 0x3f); x2 < x + width; x2 += 128) {
 				for(int y2 = y - (y & 0x1f); y2 < y + height; y2 += 128) {
 					surface.drawSpriteAlpha(x2, y2, 6 + spriteBase, 128);
 				}
@@ -590,6 +590,10 @@ public class WidgetManager {
 	protected void drawSelectList(int i, int j, int k, int l, int i1, int j1, String as[], int k1, int l1) {
 		int i2 = i1 / surface.textHeight(j1);
 		if(i2 < k1) {
+			if(l1 > k1 - i2) {
+				l1 = k1 - i2;
+				scrollOffset[i] = l1;
+			}
 			int j2 = (j + l) - 12;
 			int k2 = ((i1 - 27) * i2) / k1;
 			if(k2 < 6) {

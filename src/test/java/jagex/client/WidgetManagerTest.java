@@ -86,6 +86,11 @@ class WidgetManagerTest {
 		manager.drawAll();
 		assertNotEquals(plain, pixel(100, 100));
 		assertNotEquals(0x808080, pixel(59, 100));
+		// a narrow tile shows where the columns start: x less its low six bits
+		surface.spriteWidth[6] = 20;
+		manager.drawAll();
+		assertEquals(plain, pixel(65, 100));
+		assertNotEquals(plain, pixel(130, 100));
 	}
 
 	@Test
@@ -213,7 +218,7 @@ class WidgetManagerTest {
 		}
 	}
 
-	/** A y inside the hit band of the line'th line of a select list at y 10 and height 100 that shows every line. */
+	/** A y inside the hit band of the line'th row shown by a select list at y 10 and height 100. */
 	int selectLineY(int line) {
 		return 10 + lineHeight * 5 / 6 + (100 - (100 / lineHeight) * lineHeight) / 2 + line * lineHeight + 1;
 	}
@@ -244,6 +249,13 @@ class WidgetManagerTest {
 		manager.scrollOffset[list] = 2;
 		manager.drawAll();
 		assertEquals(0, manager.scrollOffset[list]);
+		// scrolling to the newest option shows the last page
+		for(String s : new String[] {"four", "five", "six", "seven", "eight", "nine", "ten"}) {
+			manager.addOption(list, s, true);
+		}
+		manager.updateInput(14, selectLineY(0), 0, 0);
+		manager.drawAll();
+		assertEquals(10 - 100 / lineHeight, manager.getHover(list));
 	}
 
 	@Test
