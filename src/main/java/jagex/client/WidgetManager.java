@@ -142,10 +142,10 @@ public class WidgetManager {
 		edgeShadow = scaleColour(84, 93, 120);
 	}
 
-	public int scaleColour(int i, int j, int k) {
+	public int scaleColour(int red, int green, int blue) {
 		// Integer scaling of each channel, e.g. with scaleR 57 the red 114 becomes 114*57/114 =
 		// 57.
-		return RenderSurface.rgb(i * scaleR / 114, j * scaleG / 114, k * scaleB / 176);
+		return RenderSurface.rgb(red * scaleR / 114, green * scaleG / 114, blue * scaleB / 176);
 	}
 
 	public void resetClick() {
@@ -291,64 +291,64 @@ public class WidgetManager {
 	 * White square with a light top-left and dark bottom-right edge; when ticked, two one-pixel
 	 * diagonals are drawn row by row, forming an X across the box.
 	 */
-	protected void drawCheckbox(int i, int j, int k, int l, int i1) {
-		surface.fillRect(j, k, l, i1, 0xffffff);
-		surface.drawHorizontalLine(j, k, l, edgeLight);
-		surface.drawVerticalLine(j, k, i1, edgeLight);
-		surface.drawHorizontalLine(j, (k + i1) - 1, l, edgeShadow);
-		surface.drawVerticalLine((j + l) - 1, k, i1, edgeShadow);
-		if(selectedIndex[i] == 1) {
-			for(int j1 = 0; j1 < i1; j1++) {
-				surface.drawHorizontalLine(j + j1, k + j1, 1, 0);
-				surface.drawHorizontalLine((j + l) - 1 - j1, k + j1, 1, 0);
+	protected void drawCheckbox(int index, int x, int y, int width, int height) {
+		surface.fillRect(x, y, width, height, 0xffffff);
+		surface.drawHorizontalLine(x, y, width, edgeLight);
+		surface.drawVerticalLine(x, y, height, edgeLight);
+		surface.drawHorizontalLine(x, (y + height) - 1, width, edgeShadow);
+		surface.drawVerticalLine((x + width) - 1, y, height, edgeShadow);
+		if(selectedIndex[index] == 1) {
+			for(int row = 0; row < height; row++) {
+				surface.drawHorizontalLine(x + row, y + row, 1, 0);
+				surface.drawHorizontalLine((x + width) - 1 - row, y + row, 1, 0);
 			}
 		}
 	}
 
-	protected void drawLabel(int i, int j, int k, String s, int l) {
+	protected void drawLabel(int index, int x, int y, String s, int font) {
 		// Shifts the baseline down by a third of the font height from y; the same offset is used
 		// for text fields and option rows.
-		drawText(i, j, (k + surface.textHeight(l) / 3) - 0, s, l);
+		drawText(index, x, (y + surface.textHeight(font) / 3) - 0, s, font);
 	}
 
-	protected void drawText(int i, int j, int k, String s, int l) {
-		int i1;
-		if(lightStyle[i]) {
-			i1 = 0xffffff;
+	protected void drawText(int index, int x, int y, String s, int font) {
+		int colour;
+		if(lightStyle[index]) {
+			colour = 0xffffff;
 		} else {
-			i1 = 0;
+			colour = 0;
 		}
-		surface.drawString(s, j, k, l, i1);
+		surface.drawString(s, x, y, font, colour);
 	}
 
 	/**
 	 * The masked display swaps every character for X and the focus marker appends "*", but both
 	 * change only the local copy, never text[].
 	 */
-	protected void drawTextField(int i, int j, int k, int l, int i1, String s, int j1) {
-		if(masked[i]) {
-			int k1 = s.length();
+	protected void drawTextField(int index, int x, int y, int width, int height, String s, int font) {
+		if(masked[index]) {
+			int length = s.length();
 			s = "";
-			for(int l1 = 0; l1 < k1; l1++) {
+			for(int i = 0; i < length; i++) {
 				s = (new StringBuffer(String.valueOf(s))).append("X").toString();
 			}
 		}
-		if(type[i] == 5) {
+		if(type[index] == 5) {
 			// Type 5 takes x as the left edge and y as the vertical centre of its hit box; type 6
 			// takes x as the horizontal centre as well.
-			if(mouseClick == 1 && mouseX >= j && mouseY >= k - i1 / 2 && mouseX <= j + l && mouseY <= k + i1 / 2) {
-				focusIndex = i;
+			if(mouseClick == 1 && mouseX >= x && mouseY >= y - height / 2 && mouseX <= x + width && mouseY <= y + height / 2) {
+				focusIndex = index;
 			}
-		} else if(type[i] == 6) {
-			if(mouseClick == 1 && mouseX >= j - l / 2 && mouseY >= k - i1 / 2 && mouseX <= j + l / 2 && mouseY <= k + i1 / 2) {
-				focusIndex = i;
+		} else if(type[index] == 6) {
+			if(mouseClick == 1 && mouseX >= x - width / 2 && mouseY >= y - height / 2 && mouseX <= x + width / 2 && mouseY <= y + height / 2) {
+				focusIndex = index;
 			}
-			j -= surface.textWidth(s, j1) / 2;
+			x -= surface.textWidth(s, font) / 2;
 		}
-		if(focusIndex == i) {
+		if(focusIndex == index) {
 			s = (new StringBuffer(String.valueOf(s))).append("*").toString();
 		}
-		drawText(i, j, (k + surface.textHeight(j1) / 3) - 0, s, j1);
+		drawText(index, x, (y + surface.textHeight(font) / 3) - 0, s, font);
 	}
 
 	public void drawPanel(int x, int y, int width, int height) {
@@ -385,92 +385,92 @@ public class WidgetManager {
 	 * Black box with three nested border shades, then 7x7 corner sprites 2 to 5 past spriteBase
 	 * placed flush in each corner.
 	 */
-	public void drawButton(int j, int k, int l, int i1) {
-		surface.fillRect(j, k, l, i1, 0);
-		surface.drawBoxEdge(j, k, l, i1, borderLight);
-		surface.drawBoxEdge(j + 1, k + 1, l - 2, i1 - 2, borderMid);
-		surface.drawBoxEdge(j + 2, k + 2, l - 4, i1 - 4, borderDark);
-		surface.drawSprite(j, k, 2 + spriteBase);
-		surface.drawSprite((j + l) - 7, k, 3 + spriteBase);
-		surface.drawSprite(j, (k + i1) - 7, 4 + spriteBase);
-		surface.drawSprite((j + l) - 7, (k + i1) - 7, 5 + spriteBase);
+	public void drawButton(int x, int y, int width, int height) {
+		surface.fillRect(x, y, width, height, 0);
+		surface.drawBoxEdge(x, y, width, height, borderLight);
+		surface.drawBoxEdge(x + 1, y + 1, width - 2, height - 2, borderMid);
+		surface.drawBoxEdge(x + 2, y + 2, width - 4, height - 4, borderDark);
+		surface.drawSprite(x, y, 2 + spriteBase);
+		surface.drawSprite((x + width) - 7, y, 3 + spriteBase);
+		surface.drawSprite(x, (y + height) - 7, 4 + spriteBase);
+		surface.drawSprite((x + width) - 7, (y + height) - 7, 5 + spriteBase);
 	}
 
-	protected void drawIcon(int i, int j, int k) {
-		surface.drawSprite(i, j, k);
+	protected void drawIcon(int x, int y, int spriteId) {
+		surface.drawSprite(x, y, spriteId);
 	}
 
-	protected void drawDivider(int i, int j, int k) {
-		surface.drawHorizontalLine(i, j, k, 0);
+	protected void drawDivider(int x, int y, int width) {
+		surface.drawHorizontalLine(x, y, width, 0);
 	}
 
-	protected void drawScrollList(int i, int j, int k, int l, int i1, int j1, String as[], int k1, int l1) {
+	protected void drawScrollList(int index, int x, int y, int width, int height, int font, String options[], int count, int offset) {
 		// Number of whole lines that fit, e.g. height 100 and font height 14 give 7 visible rows.
-		int i2 = i1 / surface.textHeight(j1);
+		int visibleLines = height / surface.textHeight(font);
 		// Clamps the offset to 0..count-visible so the last page stays full; this is what turns
 		// the 999999 written by addOption into the last page.
-		if(l1 > k1 - i2) {
-			l1 = k1 - i2;
+		if(offset > count - visibleLines) {
+			offset = count - visibleLines;
 		}
-		if(l1 < 0) {
-			l1 = 0;
+		if(offset < 0) {
+			offset = 0;
 		}
-		scrollOffset[i] = l1;
+		scrollOffset[index] = offset;
 		// A scrollbar appears only when options exceed visible rows, which also keeps the
 		// count-visible divisors below non-zero.
-		if(i2 < k1) {
-			int j2 = j + l - 12;
+		if(visibleLines < count) {
+			int barX = x + width - 12;
 			// Thumb length is proportional to the visible fraction of a track that is height-27
 			// long (two 12-pixel arrows plus separators), e.g. 73*7/20 = 25, with a floor of 6.
-			int l2 = ((i1 - 27) * i2) / k1;
-			if(l2 < 6) {
-				l2 = 6;
+			int thumbLength = ((height - 27) * visibleLines) / count;
+			if(thumbLength < 6) {
+				thumbLength = 6;
 			}
-			int j3 = (((i1 - 27) - l2) * l1) / (k1 - i2);
+			int thumbY = (((height - 27) - thumbLength) * offset) / (count - visibleLines);
 			// Holding the button over the top or bottom 12-pixel arrow moves one line per frame,
 			// within the clamp range.
-			if(mouseDown == 1 && mouseX >= j2 && mouseX <= j2 + 12) {
-				if(mouseY > k && mouseY < k + 12 && l1 > 0) {
-					l1--;
+			if(mouseDown == 1 && mouseX >= barX && mouseX <= barX + 12) {
+				if(mouseY > y && mouseY < y + 12 && offset > 0) {
+					offset--;
 				}
-				if(mouseY > (k + i1) - 12 && mouseY < k + i1 && l1 < k1 - i2) {
-					l1++;
+				if(mouseY > (y + height) - 12 && mouseY < y + height && offset < count - visibleLines) {
+					offset++;
 				}
-				scrollOffset[i] = l1;
+				scrollOffset[index] = offset;
 			}
 			// Once a drag has started, the accepted horizontal band widens to 12 pixels either
 			// side of the bar, so the thumb keeps following a slightly drifting mouse.
-			if(mouseDown == 1 && ((mouseX >= j2 && mouseX <= j2 + 12) || ((mouseX >= j2 - 12 && mouseX <= j2 + 24) && scrollDragging[i]))) {
-				if(mouseY > k + 12 && mouseY < (k + i1) - 12) {
-					scrollDragging[i] = true;
+			if(mouseDown == 1 && ((mouseX >= barX && mouseX <= barX + 12) || ((mouseX >= barX - 12 && mouseX <= barX + 24) && scrollDragging[index]))) {
+				if(mouseY > y + 12 && mouseY < (y + height) - 12) {
+					scrollDragging[index] = true;
 					// Maps the mouse position in the track, less half the thumb, to an option
 					// index, then clamps it.
-					l1 = ((mouseY - k - 12 - l2 / 2) * k1) / (i1 - 24);
-					if(l1 > k1 - i2) {
-						l1 = k1 - i2;
+					offset = ((mouseY - y - 12 - thumbLength / 2) * count) / (height - 24);
+					if(offset > count - visibleLines) {
+						offset = count - visibleLines;
 					}
-					if(l1 < 0) {
-						l1 = 0;
+					if(offset < 0) {
+						offset = 0;
 					}
-					scrollOffset[i] = l1;
+					scrollOffset[index] = offset;
 				}
 			} else {
-				scrollDragging[i] = false;
+				scrollDragging[index] = false;
 			}
 			// Thumb position is recomputed from the updated offset so this frame shows the new
 			// scroll.
-			drawScrollbar(j, k, l, i1, (((i1 - 27) - l2) * l1) / (k1 - i2), l2);
+			drawScrollbar(x, y, width, height, (((height - 27) - thumbLength) * offset) / (count - visibleLines), thumbLength);
 		}
-		int i3 = i1 - i2 * surface.textHeight(j1);
+		int leftover = height - visibleLines * surface.textHeight(font);
 		// Leftover pixels below the last whole row are split evenly above and below, and the first
 		// baseline sits 5/6 of a line down from that.
-		int k2 = (k + surface.textHeight(j1) * 5 / 6 + i3 / 2) - 0;
-		for(int k3 = l1; k3 < k1; k3++) {
-			drawText(i, j + 2, k2, as[k3], j1);
-			k2 += surface.textHeight(j1) - extraSpacing;
+		int baseline = (y + surface.textHeight(font) * 5 / 6 + leftover / 2) - 0;
+		for(int line = offset; line < count; line++) {
+			drawText(index, x + 2, baseline, options[line], font);
+			baseline += surface.textHeight(font) - extraSpacing;
 			// Stops once the next baseline would reach the bottom edge, so no line is drawn below
 			// the list.
-			if(k2 >= k + i1) {
+			if(baseline >= y + height) {
 				return;
 			}
 		}
@@ -478,107 +478,107 @@ public class WidgetManager {
 
 	/**
 	 * Draws a 12-pixel column at the right edge of the list: arrow sprites spriteBase and
-	 * spriteBase+1, a gradient track starting 14 pixels down and l-27 tall, and a thumb at offset
-	 * i1 with length j1.
+	 * spriteBase+1, a gradient track starting 14 pixels down and height-27 tall, and a thumb at
+	 * offset thumbY with length thumbLength.
 	 */
-	protected void drawScrollbar(int i, int j, int k, int l, int i1, int j1) {
-		int k1 = (i + k) - 12;
-		surface.drawBoxEdge(k1, j, 12, l, 0);
-		surface.drawSprite(k1 + 1, j + 1, spriteBase);
-		surface.drawSprite(k1 + 1, (j + l) - 12, 1 + spriteBase);
-		surface.drawHorizontalLine(k1, j + 13, 12, 0);
-		surface.drawHorizontalLine(k1, (j + l) - 13, 12, 0);
-		surface.drawGradient(k1 + 1, j + 14, 11, l - 27, panelFill, panelDark);
-		surface.fillRect(k1 + 3, i1 + j + 14, 7, j1, buttonFill);
-		surface.drawVerticalLine(k1 + 2, i1 + j + 14, j1, highlightLight);
-		surface.drawVerticalLine(k1 + 2 + 8, i1 + j + 14, j1, sliderFill);
+	protected void drawScrollbar(int x, int y, int width, int height, int thumbY, int thumbLength) {
+		int barX = (x + width) - 12;
+		surface.drawBoxEdge(barX, y, 12, height, 0);
+		surface.drawSprite(barX + 1, y + 1, spriteBase);
+		surface.drawSprite(barX + 1, (y + height) - 12, 1 + spriteBase);
+		surface.drawHorizontalLine(barX, y + 13, 12, 0);
+		surface.drawHorizontalLine(barX, (y + height) - 13, 12, 0);
+		surface.drawGradient(barX + 1, y + 14, 11, height - 27, panelFill, panelDark);
+		surface.fillRect(barX + 3, thumbY + y + 14, 7, thumbLength, buttonFill);
+		surface.drawVerticalLine(barX + 2, thumbY + y + 14, thumbLength, highlightLight);
+		surface.drawVerticalLine(barX + 2 + 8, thumbY + y + 14, thumbLength, sliderFill);
 	}
 
 	/**
 	 * Measures the whole row, names plus two-space gaps, so that it can be centred on x.
 	 */
-	protected void drawOptionRow(int i, int j, int k, int l, String as[]) {
-		int i1 = 0;
-		int j1 = as.length;
-		for(int k1 = 0; k1 < j1; k1++) {
-			i1 += surface.textWidth(as[k1], l);
-			if(k1 < j1 - 1) {
-				i1 += surface.textWidth("  ", l);
+	protected void drawOptionRow(int index, int x, int y, int font, String options[]) {
+		int rowWidth = 0;
+		int count = options.length;
+		for(int i = 0; i < count; i++) {
+			rowWidth += surface.textWidth(options[i], font);
+			if(i < count - 1) {
+				rowWidth += surface.textWidth("  ", font);
 			}
 		}
 
-		int l1 = j - i1 / 2;
-		int i2 = (k + surface.textHeight(l) / 3) - 0;
-		for(int j2 = 0; j2 < j1; j2++) {
-			int k2;
-			if(lightStyle[i]) {
-				k2 = 0xffffff;
+		int optionX = x - rowWidth / 2;
+		int baseline = (y + surface.textHeight(font) / 3) - 0;
+		for(int option = 0; option < count; option++) {
+			int colour;
+			if(lightStyle[index]) {
+				colour = 0xffffff;
 			} else {
-				k2 = 0;
+				colour = 0;
 			}
 			// Hit box spans the name's width and one text height above the baseline; a click here
 			// selects the option and latches the widget's click.
-			if(mouseX >= l1 && mouseX <= l1 + surface.textWidth(as[j2], l) && mouseY <= i2 && mouseY > i2 - surface.textHeight(l)) {
-				if(lightStyle[i]) {
-					k2 = 0x808080;
+			if(mouseX >= optionX && mouseX <= optionX + surface.textWidth(options[option], font) && mouseY <= baseline && mouseY > baseline - surface.textHeight(font)) {
+				if(lightStyle[index]) {
+					colour = 0x808080;
 				} else {
-					k2 = 0xffffff;
+					colour = 0xffffff;
 				}
 				if(mouseClick == 1) {
-					selectedIndex[i] = j2;
-					clicked[i] = true;
+					selectedIndex[index] = option;
+					clicked[index] = true;
 				}
 			}
 			// Selected colour is applied after hover, so the selected option stays red even under
 			// the mouse.
-			if(selectedIndex[i] == j2) {
-				if(lightStyle[i]) {
-					k2 = 0xff0000;
+			if(selectedIndex[index] == option) {
+				if(lightStyle[index]) {
+					colour = 0xff0000;
 				} else {
-					k2 = 0xc00000;
+					colour = 0xc00000;
 				}
 			}
-			surface.drawString(as[j2], l1, i2, l, k2);
-			l1 += surface.textWidth((new StringBuffer(String.valueOf(as[j2]))).append("  ").toString(), l);
+			surface.drawString(options[option], optionX, baseline, font, colour);
+			optionX += surface.textWidth((new StringBuffer(String.valueOf(options[option]))).append("  ").toString(), font);
 		}
 
 	}
 
-	protected void drawOptionColumn(int i, int j, int k, int l, String as[]) {
-		int i1 = as.length;
+	protected void drawOptionColumn(int index, int x, int y, int font, String options[]) {
+		int count = options.length;
 		// Starts half the stack height above y so the lines centre on y, e.g. 3 options at font
 		// height 12 put the first baseline at y-12.
-		int j1 = k - (surface.textHeight(l) * (i1 - 1)) / 2;
-		for(int k1 = 0; k1 < i1; k1++) {
-			int i2;
-			if(lightStyle[i]) {
-				i2 = 0xffffff;
+		int baseline = y - (surface.textHeight(font) * (count - 1)) / 2;
+		for(int option = 0; option < count; option++) {
+			int colour;
+			if(lightStyle[index]) {
+				colour = 0xffffff;
 			} else {
-				i2 = 0;
+				colour = 0;
 			}
-			int j2 = surface.textWidth(as[k1], l);
+			int optionWidth = surface.textWidth(options[option], font);
 			// Subtracting 2 from mouseY moves the hit box 2 pixels down from the text's baseline
 			// band.
-			if(mouseX >= j - j2 / 2 && mouseX <= j + j2 / 2 && mouseY - 2 <= j1 && mouseY - 2 > j1 - surface.textHeight(l)) {
-				if(lightStyle[i]) {
-					i2 = 0x808080;
+			if(mouseX >= x - optionWidth / 2 && mouseX <= x + optionWidth / 2 && mouseY - 2 <= baseline && mouseY - 2 > baseline - surface.textHeight(font)) {
+				if(lightStyle[index]) {
+					colour = 0x808080;
 				} else {
-					i2 = 0xffffff;
+					colour = 0xffffff;
 				}
 				if(mouseClick == 1) {
-					selectedIndex[i] = k1;
-					clicked[i] = true;
+					selectedIndex[index] = option;
+					clicked[index] = true;
 				}
 			}
-			if(selectedIndex[i] == k1) {
-				if(lightStyle[i]) {
-					i2 = 0xff0000;
+			if(selectedIndex[index] == option) {
+				if(lightStyle[index]) {
+					colour = 0xff0000;
 				} else {
-					i2 = 0xc00000;
+					colour = 0xc00000;
 				}
 			}
-			surface.drawString(as[k1], j - j2 / 2, j1 - 0, l, i2);
-			j1 += surface.textHeight(l);
+			surface.drawString(options[option], x - optionWidth / 2, baseline - 0, font, colour);
+			baseline += surface.textHeight(font);
 		}
 
 	}
@@ -587,79 +587,79 @@ public class WidgetManager {
 	 * Same scroll handling as drawScrollList, plus per-frame hover tracking; when every option
 	 * fits, the offset is forced back to 0.
 	 */
-	protected void drawSelectList(int i, int j, int k, int l, int i1, int j1, String as[], int k1, int l1) {
-		int i2 = i1 / surface.textHeight(j1);
-		if(i2 < k1) {
-			if(l1 > k1 - i2) {
-				l1 = k1 - i2;
-				scrollOffset[i] = l1;
+	protected void drawSelectList(int index, int x, int y, int width, int height, int font, String options[], int count, int offset) {
+		int visibleLines = height / surface.textHeight(font);
+		if(visibleLines < count) {
+			if(offset > count - visibleLines) {
+				offset = count - visibleLines;
+				scrollOffset[index] = offset;
 			}
-			int j2 = (j + l) - 12;
-			int k2 = ((i1 - 27) * i2) / k1;
-			if(k2 < 6) {
-				k2 = 6;
+			int barX = (x + width) - 12;
+			int thumbLength = ((height - 27) * visibleLines) / count;
+			if(thumbLength < 6) {
+				thumbLength = 6;
 			}
-			int l2 = (((i1 - 27) - k2) * l1) / (k1 - i2);
-			if(mouseDown == 1 && mouseX >= j2 && mouseX <= j2 + 12) {
-				if(mouseY > k && mouseY < k + 12 && l1 > 0) {
-					l1--;
+			int thumbY = (((height - 27) - thumbLength) * offset) / (count - visibleLines);
+			if(mouseDown == 1 && mouseX >= barX && mouseX <= barX + 12) {
+				if(mouseY > y && mouseY < y + 12 && offset > 0) {
+					offset--;
 				}
-				if(mouseY > (k + i1) - 12 && mouseY < k + i1 && l1 < k1 - i2) {
-					l1++;
+				if(mouseY > (y + height) - 12 && mouseY < y + height && offset < count - visibleLines) {
+					offset++;
 				}
-				scrollOffset[i] = l1;
+				scrollOffset[index] = offset;
 			}
-			if(mouseDown == 1 && ((mouseX >= j2 && mouseX <= j2 + 12) || ((mouseX >= j2 - 12 && mouseX <= j2 + 24) && scrollDragging[i]))) {
-				if(mouseY > k + 12 && mouseY < (k + i1) - 12) {
-					scrollDragging[i] = true;
-					l1 = ((mouseY - k - 12 - k2 / 2) * k1) / (i1 - 24);
-					if(l1 < 0) {
-						l1 = 0;
+			if(mouseDown == 1 && ((mouseX >= barX && mouseX <= barX + 12) || ((mouseX >= barX - 12 && mouseX <= barX + 24) && scrollDragging[index]))) {
+				if(mouseY > y + 12 && mouseY < (y + height) - 12) {
+					scrollDragging[index] = true;
+					offset = ((mouseY - y - 12 - thumbLength / 2) * count) / (height - 24);
+					if(offset < 0) {
+						offset = 0;
 					}
-					if(l1 > k1 - i2) {
-						l1 = k1 - i2;
+					if(offset > count - visibleLines) {
+						offset = count - visibleLines;
 					}
-					scrollOffset[i] = l1;
+					scrollOffset[index] = offset;
 				}
 			} else {
-				scrollDragging[i] = false;
+				scrollDragging[index] = false;
 			}
-			drawScrollbar(j, k, l, i1, (((i1 - 27) - k2) * l1) / (k1 - i2), k2);
+			drawScrollbar(x, y, width, height, (((height - 27) - thumbLength) * offset) / (count - visibleLines), thumbLength);
 		} else {
-			l1 = 0;
-			scrollOffset[i] = 0;
+			offset = 0;
+			scrollOffset[index] = 0;
 		}
 		// Reset before the loop so that hoverIndex is -1 whenever the mouse is over no option this
 		// frame.
-		hoverIndex[i] = -1;
-		int j3 = i1 - i2 * surface.textHeight(j1);
-		int l3 = (k + surface.textHeight(j1) * 5 / 6 + j3 / 2) - 0;
-		for(int i4 = l1; i4 < k1; i4++) {
-			int k4;
-			if(lightStyle[i]) {
-				k4 = 0xffffff;
+		hoverIndex[index] = -1;
+		int leftover = height - visibleLines * surface.textHeight(font);
+		int baseline = (y + surface.textHeight(font) * 5 / 6 + leftover / 2) - 0;
+		for(int line = offset; line < count; line++) {
+			int colour;
+			if(lightStyle[index]) {
+				colour = 0xffffff;
 			} else {
-				k4 = 0;
+				colour = 0;
 			}
-			if(mouseX >= j + 2 && mouseX <= j + 2 + surface.textWidth(as[i4], j1) && mouseY - 2 <= l3 && mouseY - 2 > l3 - surface.textHeight(j1)) {
-				if(lightStyle[i]) {
-					k4 = 0x808080;
+			if(mouseX >= x + 2 && mouseX <= x + 2 + surface.textWidth(options[line], font) && mouseY - 2 <= baseline && mouseY - 2 > baseline - surface.textHeight(font)) {
+				if(lightStyle[index]) {
+					colour = 0x808080;
 				} else {
-					k4 = 0xffffff;
+					colour = 0xffffff;
 				}
-				hoverIndex[i] = i4;
+				hoverIndex[index] = line;
 				if(mouseClick == 1) {
-					selectedIndex[i] = i4;
-					clicked[i] = true;
+					selectedIndex[index] = line;
+					clicked[index] = true;
 				}
 			}
 			// With showFocus false the selection is still kept but is not drawn in red.
-			if(selectedIndex[i] == i4 && showFocus) {
-				k4 = 0xff0000;
+			if(selectedIndex[index] == line && showFocus) {
+				colour = 0xff0000;
 			}
-			surface.drawString(as[i4], j + 2, l3, j1, k4);
-			l3 += surface.textHeight(j1);
-			if(l3 >= k + i1) {
+			surface.drawString(options[line], x + 2, baseline, font, colour);
+			baseline += surface.textHeight(font);
+			if(baseline >= y + height) {
 				return;
 			}
 		}
@@ -670,24 +670,24 @@ public class WidgetManager {
 	 * Every add method fills the slot at widgetCount and returns that index; it is the handle for
 	 * all later calls.
 	 */
-	public int addText(int x, int y, String s, int font, boolean flag) {
+	public int addText(int x, int y, String s, int font, boolean lightStyle) {
 		type[widgetCount] = 0;
 		enabled[widgetCount] = true;
 		clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		text[widgetCount] = s;
 		return widgetCount++;
 	}
 
-	public int addCenteredText(int x, int y, String s, int font, boolean flag) {
+	public int addCenteredText(int x, int y, String s, int font, boolean lightStyle) {
 		type[widgetCount] = 1;
 		enabled[widgetCount] = true;
 		clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		text[widgetCount] = s;
@@ -736,7 +736,7 @@ public class WidgetManager {
 		return widgetCount++;
 	}
 
-	public int addScrollList(int x, int y, int width, int height, int font, int maxLength_, boolean flag) {
+	public int addScrollList(int x, int y, int width, int height, int font, int maxLength_, boolean lightStyle) {
 		type[widgetCount] = 4;
 		enabled[widgetCount] = true;
 		clicked[widgetCount] = false;
@@ -744,7 +744,7 @@ public class WidgetManager {
 		this.y[widgetCount] = y;
 		this.width[widgetCount] = width;
 		this.height[widgetCount] = height;
-		lightStyle[widgetCount] = flag;
+		this.lightStyle[widgetCount] = lightStyle;
 		fontId[widgetCount] = font;
 		maxLength[widgetCount] = maxLength_;
 		optionCount[widgetCount] = 0;
@@ -755,13 +755,13 @@ public class WidgetManager {
 		return widgetCount++;
 	}
 
-	public int addLeftTextField(int x, int y, int width, int height, int font, int maxLength_, boolean flag, boolean flag1) {
+	public int addLeftTextField(int x, int y, int width, int height, int font, int maxLength_, boolean masked, boolean lightStyle) {
 		type[widgetCount] = 5;
 		enabled[widgetCount] = true;
-        masked[widgetCount] = flag;
+        this.masked[widgetCount] = masked;
         clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag1;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		this.width[widgetCount] = width;
@@ -771,13 +771,13 @@ public class WidgetManager {
 		return widgetCount++;
 	}
 
-	public int addCenteredTextField(int x, int y, int width, int height, int font, int maxLength_, boolean flag, boolean flag1) {
+	public int addCenteredTextField(int x, int y, int width, int height, int font, int maxLength_, boolean masked, boolean lightStyle) {
 		type[widgetCount] = 6;
 		enabled[widgetCount] = true;
-        masked[widgetCount] = flag;
+        this.masked[widgetCount] = masked;
         clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag1;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		this.width[widgetCount] = width;
@@ -787,12 +787,12 @@ public class WidgetManager {
 		return widgetCount++;
 	}
 
-	public int addSelectList(int x, int y, int width, int height, int font, int maxLength_, boolean flag) {
+	public int addSelectList(int x, int y, int width, int height, int font, int maxLength_, boolean lightStyle) {
 		type[widgetCount] = 9;
 		enabled[widgetCount] = true;
 		clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		this.width[widgetCount] = width;
@@ -842,24 +842,24 @@ public class WidgetManager {
 		return widgetCount++;
 	}
 
-	public int addOptionRow(int x, int y, String options[], int font, boolean flag) {
+	public int addOptionRow(int x, int y, String options[], int font, boolean lightStyle) {
 		type[widgetCount] = 7;
 		enabled[widgetCount] = true;
 		clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		this.options[widgetCount] = options;
 		return widgetCount++;
 	}
 
-	public int addOptionColumn(int x, int y, String options[], int font, boolean flag) {
+	public int addOptionColumn(int x, int y, String options[], int font, boolean lightStyle) {
 		type[widgetCount] = 8;
 		enabled[widgetCount] = true;
 		clicked[widgetCount] = false;
 		fontId[widgetCount] = font;
-		lightStyle[widgetCount] = flag;
+		this.lightStyle[widgetCount] = lightStyle;
 		this.x[widgetCount] = x;
 		this.y[widgetCount] = y;
 		this.options[widgetCount] = options;
@@ -880,83 +880,84 @@ public class WidgetManager {
 	/**
 	 * Only the count is reset; old strings stay in the array but are never drawn past optionCount.
 	 */
-	public void clearOptions(int i) {
-		optionCount[i] = 0;
+	public void clearOptions(int index) {
+		optionCount[index] = 0;
 	}
 
-	public void resetScroll(int i) {
-		scrollOffset[i] = 0;
-		hoverIndex[i] = -1;
+	public void resetScroll(int index) {
+		scrollOffset[index] = 0;
+		hoverIndex[index] = -1;
 	}
 
 	/**
-	 * Raises the count to cover index j, so writing index 5 into an empty list makes the count 6.
+	 * Raises the count to cover the option written, so writing option 5 into an empty list makes the
+	 * count 6.
 	 */
-	public void setOption(int i, int j, String s) {
-		options[i][j] = s;
-		if(j + 1 > optionCount[i]) {
-			optionCount[i] = j + 1;
+	public void setOption(int index, int option, String s) {
+		options[index][option] = s;
+		if(option + 1 > optionCount[index]) {
+			optionCount[index] = option + 1;
 		}
 	}
 
-	public void addOption(int i, String s, boolean flag) {
+	public void addOption(int index, String s, boolean scrollToEnd) {
 		// When the array is full, the entries shift down one place and the oldest is dropped, e.g.
 		// a,b,c at limit 3 plus d becomes b,c,d.
-		int j = optionCount[i]++;
-		if(j >= maxLength[i]) {
-			j--;
-			optionCount[i]--;
-			for(int k = 0; k < j; k++) {
-				options[i][k] = options[i][k + 1];
+		int position = optionCount[index]++;
+		if(position >= maxLength[index]) {
+			position--;
+			optionCount[index]--;
+			for(int k = 0; k < position; k++) {
+				options[index][k] = options[index][k + 1];
 			}
 		}
-		options[i][j] = s;
-		if(flag) {
+		options[index][position] = s;
+		if(scrollToEnd) {
 			// A deliberately huge offset that drawScrollList clamps to the last page, scrolling to
 			// the newest line.
-			scrollOffset[i] = 999999;
+			scrollOffset[index] = 999999;
 		}
 	}
 
-	public void setText(int i, String s) {
-		text[i] = s;
+	public void setText(int index, String s) {
+		text[index] = s;
 	}
 
-	public String getText(int i) {
+	public String getText(int index) {
 		// Returns the literal string "null" rather than a null reference, so callers can always
 		// call String methods on the result.
-		if(text[i] == null) {
+		if(text[index] == null) {
 			return "null";
 		} else {
-			return text[i];
+			return text[index];
 		}
 	}
 
-	public void show(int i) {
-		enabled[i] = true;
+	public void show(int index) {
+		enabled[index] = true;
 	}
 
-	public void hide(int i) {
-		enabled[i] = false;
+	public void hide(int index) {
+		enabled[index] = false;
 	}
 
 	/**
 	 * No range check is made; the index must be a slot with text for handleKey to act on it.
 	 */
-	public void setFocus(int i) {
-		focusIndex = i;
+	public void setFocus(int index) {
+		focusIndex = index;
 	}
 
-	public int getSelected(int i) {
-		return selectedIndex[i];
+	public int getSelected(int index) {
+		return selectedIndex[index];
 	}
 
-	public int getHover(int i) {
-		return hoverIndex[i];
+	public int getHover(int index) {
+		return hoverIndex[index];
 	}
 
-	public void setSelected(int i, int j) {
-		selectedIndex[i] = j;
+	public void setSelected(int index, int option) {
+		selectedIndex[index] = option;
 	}
 
 }
