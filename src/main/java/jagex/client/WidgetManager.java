@@ -308,7 +308,7 @@ public class WidgetManager {
 	protected void drawLabel(int index, int x, int y, String s, int font) {
 		// Shifts the baseline down by a third of the font height from y; the same offset is used
 		// for text fields and option rows.
-		drawText(index, x, (y + surface.textHeight(font) / 3) - 0, s, font);
+		drawText(index, x, y + surface.textHeight(font) / 3, s, font);
 	}
 
 	protected void drawText(int index, int x, int y, String s, int font) {
@@ -348,7 +348,7 @@ public class WidgetManager {
 		if(focusIndex == index) {
 			s = (new StringBuffer(String.valueOf(s))).append("*").toString();
 		}
-		drawText(index, x, (y + surface.textHeight(font) / 3) - 0, s, font);
+		drawText(index, x, y + surface.textHeight(font) / 3, s, font);
 	}
 
 	public void drawPanel(int x, int y, int width, int height) {
@@ -426,7 +426,6 @@ public class WidgetManager {
 			if(thumbLength < 6) {
 				thumbLength = 6;
 			}
-			int thumbY = (((height - 27) - thumbLength) * offset) / (count - visibleLines);
 			// Holding the button over the top or bottom 12-pixel arrow moves one line per frame,
 			// within the clamp range.
 			if(mouseDown == 1 && mouseX >= barX && mouseX <= barX + 12) {
@@ -457,14 +456,13 @@ public class WidgetManager {
 			} else {
 				scrollDragging[index] = false;
 			}
-			// Thumb position is recomputed from the updated offset so this frame shows the new
-			// scroll.
+			// Thumb position comes from the updated offset so this frame shows the new scroll.
 			drawScrollbar(x, y, width, height, (((height - 27) - thumbLength) * offset) / (count - visibleLines), thumbLength);
 		}
 		int leftover = height - visibleLines * surface.textHeight(font);
 		// Leftover pixels below the last whole row are split evenly above and below, and the first
 		// baseline sits 5/6 of a line down from that.
-		int baseline = (y + surface.textHeight(font) * 5 / 6 + leftover / 2) - 0;
+		int baseline = y + surface.textHeight(font) * 5 / 6 + leftover / 2;
 		for(int line = offset; line < count; line++) {
 			drawText(index, x + 2, baseline, options[line], font);
 			baseline += surface.textHeight(font) - extraSpacing;
@@ -508,7 +506,7 @@ public class WidgetManager {
 		}
 
 		int optionX = x - rowWidth / 2;
-		int baseline = (y + surface.textHeight(font) / 3) - 0;
+		int baseline = y + surface.textHeight(font) / 3;
 		for(int option = 0; option < count; option++) {
 			int colour;
 			if(lightStyle[index]) {
@@ -577,7 +575,7 @@ public class WidgetManager {
 					colour = 0xc00000;
 				}
 			}
-			surface.drawString(options[option], x - optionWidth / 2, baseline - 0, font, colour);
+			surface.drawString(options[option], x - optionWidth / 2, baseline, font, colour);
 			baseline += surface.textHeight(font);
 		}
 
@@ -599,7 +597,6 @@ public class WidgetManager {
 			if(thumbLength < 6) {
 				thumbLength = 6;
 			}
-			int thumbY = (((height - 27) - thumbLength) * offset) / (count - visibleLines);
 			if(mouseDown == 1 && mouseX >= barX && mouseX <= barX + 12) {
 				if(mouseY > y && mouseY < y + 12 && offset > 0) {
 					offset--;
@@ -633,7 +630,7 @@ public class WidgetManager {
 		// frame.
 		hoverIndex[index] = -1;
 		int leftover = height - visibleLines * surface.textHeight(font);
-		int baseline = (y + surface.textHeight(font) * 5 / 6 + leftover / 2) - 0;
+		int baseline = y + surface.textHeight(font) * 5 / 6 + leftover / 2;
 		for(int line = offset; line < count; line++) {
 			int colour;
 			if(lightStyle[index]) {
