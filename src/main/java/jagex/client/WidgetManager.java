@@ -227,7 +227,7 @@ public class WidgetManager {
 			if(len < maxLength[focusIndex]) {
 				for(int j = 0; j < validChars.length(); j++) {
 					if(charCode == validChars.charAt(j)) {
-						text[focusIndex] = (new StringBuffer(String.valueOf(text[focusIndex]))).append((char)charCode).toString();
+						text[focusIndex] += (char)charCode;
 					}
 				}
 			}
@@ -330,7 +330,7 @@ public class WidgetManager {
 			int length = s.length();
 			s = "";
 			for(int i = 0; i < length; i++) {
-				s = (new StringBuffer(String.valueOf(s))).append("X").toString();
+				s += "X";
 			}
 		}
 		if(type[index] == 5) {
@@ -346,7 +346,7 @@ public class WidgetManager {
 			x -= surface.textWidth(s, font) / 2;
 		}
 		if(focusIndex == index) {
-			s = (new StringBuffer(String.valueOf(s))).append("*").toString();
+			s += "*";
 		}
 		drawText(index, x, y + surface.textHeight(font) / 3, s, font);
 	}
@@ -537,7 +537,7 @@ public class WidgetManager {
 				}
 			}
 			surface.drawString(options[option], optionX, baseline, font, colour);
-			optionX += surface.textWidth((new StringBuffer(String.valueOf(options[option]))).append("  ").toString(), font);
+			optionX += surface.textWidth(options[option] + "  ", font);
 		}
 
 	}
