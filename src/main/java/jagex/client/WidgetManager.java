@@ -76,11 +76,11 @@ public class WidgetManager {
 	 */
 	int holdTicks;
 	public boolean showFocus;
-	int panelFill;
-	int panelDark;
-	int highlightLight;
-	int buttonFill;
-	int sliderFill;
+	int trackLight;
+	int trackDark;
+	int thumbLight;
+	int thumbFill;
+	int thumbDark;
 	int borderLight;
 	int borderMid;
 	int borderDark;
@@ -128,11 +128,11 @@ public class WidgetManager {
 		options = new String[capacity][];
 		// Colours are computed once here, so changing the static scale factors later only affects
 		// managers built afterwards.
-		panelFill = scaleColour(114, 114, 176);
-		panelDark = scaleColour(14, 14, 62);
-		highlightLight = scaleColour(200, 208, 232);
-		buttonFill = scaleColour(96, 129, 184);
-		sliderFill = scaleColour(53, 95, 115);
+		trackLight = scaleColour(114, 114, 176);
+		trackDark = scaleColour(14, 14, 62);
+		thumbLight = scaleColour(200, 208, 232);
+		thumbFill = scaleColour(96, 129, 184);
+		thumbDark = scaleColour(53, 95, 115);
 		borderLight = scaleColour(117, 142, 171);
 		borderMid = scaleColour(98, 122, 158);
 		borderDark = scaleColour(86, 100, 136);
@@ -486,10 +486,10 @@ public class WidgetManager {
 		surface.drawSprite(barX + 1, (y + height) - 12, 1 + spriteBase);
 		surface.drawHorizontalLine(barX, y + 13, 12, 0);
 		surface.drawHorizontalLine(barX, (y + height) - 13, 12, 0);
-		surface.drawGradient(barX + 1, y + 14, 11, height - 27, panelFill, panelDark);
-		surface.fillRect(barX + 3, thumbY + y + 14, 7, thumbLength, buttonFill);
-		surface.drawVerticalLine(barX + 2, thumbY + y + 14, thumbLength, highlightLight);
-		surface.drawVerticalLine(barX + 2 + 8, thumbY + y + 14, thumbLength, sliderFill);
+		surface.drawGradient(barX + 1, y + 14, 11, height - 27, trackLight, trackDark);
+		surface.fillRect(barX + 3, thumbY + y + 14, 7, thumbLength, thumbFill);
+		surface.drawVerticalLine(barX + 2, thumbY + y + 14, thumbLength, thumbLight);
+		surface.drawVerticalLine(barX + 2 + 8, thumbY + y + 14, thumbLength, thumbDark);
 	}
 
 	/**

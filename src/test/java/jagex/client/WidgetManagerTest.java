@@ -297,8 +297,8 @@ class WidgetManagerTest {
 	void colourScalesApplyToManagersBuiltAfterwards() {
 		WidgetManager.scaleB = 88;
 		WidgetManager later = new WidgetManager(surface, 1);
-		assertEquals(RenderSurface.rgb(114, 114, 88), later.panelFill);
-		assertEquals(RenderSurface.rgb(114, 114, 176), manager.panelFill);
+		assertEquals(RenderSurface.rgb(114, 114, 88), later.trackLight);
+		assertEquals(RenderSurface.rgb(114, 114, 176), manager.trackLight);
 	}
 
 	@Test
